@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.velsavex.R;
+import com.velsavex.ad.vivo.Splash;
 import com.velsavex.jni.JNIHelper;
 
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ public class ChatView {
      */
     public ChatView(Activity activity) {
         this.activity = activity;
+        dpi = Splash.dip2px(activity, size);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +60,7 @@ public class ChatView {
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 activity.addContentView(rootContainer, params);
                 boxView = LayoutInflater.from(activity).inflate(R.layout.view_box_btn, null);
-                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((DensityUtil.dip2px(activity, size)), (DensityUtil.dip2px(activity, size)));
+                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((Splash.dip2px(activity, size)), (Splash.dip2px(activity, size)));
                 rootContainer.addView(boxView, chatParams);
                 boxView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -115,7 +117,7 @@ public class ChatView {
 
                     }
 
-                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((DensityUtil.dip2px(activity, size)), (DensityUtil.dip2px(activity, size)));
+                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((Splash.dip2px(activity, size)), (Splash.dip2px(activity, size)));
 
                     if (top > -1) {
                         chatParams.topMargin = (int) top;
@@ -176,8 +178,6 @@ public class ChatView {
                     updateViewPosition();
 
                 } else {
-                    // dpi is never assigned, so it stays 0 and any movement past the touch-down
-                    // point counts as a drag.
                     if ((Math.abs(mTouchStartX - event.getX()) > dpi / 3)
                             || (Math.abs(mTouchStartY - event.getY()) > dpi / 3)) {
                         updateViewPosition();
@@ -193,6 +193,7 @@ public class ChatView {
                 LogUtil.debug("xiaomiad", "actiion: ACTION_UP isScroll=" + isScroll + " #JNIHelper.gameBoxListeners" + JNIHelper.gameBoxListeners);
                 if (isScroll) {
                     updateViewPosition();
+                    autoView();
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -240,8 +241,6 @@ public class ChatView {
             }
             break;
             case RIGHT: {
-                // With dpi at 0 this puts the button's left edge at the screen width, which is off
-                // screen.
                 x = screenWidth - dpi;
                 boxView.setX((float) x);
             }

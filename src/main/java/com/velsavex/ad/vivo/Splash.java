@@ -93,9 +93,6 @@ public class Splash extends Dialog {
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        // Starts the progress loop. Message what is 0, so the handler reposts with zero delay and
-        // keeps stepping the bar on every main-loop pass.
-        myHandler.sendEmptyMessage(0);
     }
 
     /**
@@ -103,9 +100,8 @@ public class Splash extends Dialog {
      */
     public void show(int time) {
         show();
-        // Sends a second message, so after onCreate has run two progress loops advance the bar
-        // together.
-        myHandler.sendEmptyMessage(0);
+        // Starts the progress loop; the message what is the step delay, so the bar fills over time.
+        myHandler.sendEmptyMessage(Math.max(1, time / progressBar.getMax()));
         // This handler has no explicit Looper, so it binds to the calling thread's looper; call
         // show(int) from a thread that has one, such as the main thread.
         new Handler() {
@@ -127,16 +123,17 @@ public class Splash extends Dialog {
 
 
     /**
-     * Each message reposts itself, so the loop never stops, not even after dismiss.
+     * Each message reposts itself until the bar is full or the dialog is dismissed.
      */
     private Handler myHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Progress is never capped; ProgressBar clamps values above its max.
             progress++;
             progressBar.setProgress(progress);
-            // 以消息的what值为延迟再次发送空消息更新进度
-            myHandler.sendEmptyMessageDelayed(0, msg.what);
+            if (progress < progressBar.getMax() && isShowing()) {
+                // 以消息的what值为延迟再次发送空消息更新进度
+                myHandler.sendEmptyMessageDelayed(msg.what, msg.what);
+            }
         }
     };
 

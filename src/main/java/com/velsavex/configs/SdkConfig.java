@@ -1,0 +1,5 @@
+package com.velsavex.configs;
+
+public class SdkConfig {
+    public String adName;
+}

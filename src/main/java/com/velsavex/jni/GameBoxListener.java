@@ -1,0 +1,5 @@
+package com.velsavex.jni;
+
+public interface GameBoxListener {
+    void backToGameBox();
+}
