@@ -268,10 +268,6 @@ public class ChatView {
         boxView.setY(y - mTouchStartY - screenHeight / 25);
     }
 
-    /**
-     * Static, so each new ChatView replaces the reference while earlier containers stay attached
-     * to their activities.
-     */
-    private static RelativeLayout rootContainer;
+    private RelativeLayout rootContainer;
 
 }

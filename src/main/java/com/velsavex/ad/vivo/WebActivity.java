@@ -3,6 +3,7 @@ package com.velsavex.ad.vivo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -64,14 +65,12 @@ public class WebActivity extends Activity {
     }
 
     /**
-     * Returns null when the package info or the label resource cannot be read.
+     * Returns null when the package info cannot be read.
      */
     public static synchronized String getAppName(Context context) {
         try {
-            // Only labelRes is read; an app whose label is a plain string, not a resource, gets
-            // resource id 0 and fails into the null path.
-            int labelRes = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
+            return context.getPackageManager().getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
