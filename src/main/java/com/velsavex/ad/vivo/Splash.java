@@ -3,6 +3,7 @@ package com.velsavex.ad.vivo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class Splash extends Dialog {
         LogUtil.debug(JNIHelper.getSdkConfig().adName, cfg.copyright_owner + ">>软著>>" + cfg.register_num);
 
 
-        RelativeLayout linearLayout0 = view.findViewById(R.id.mainlayout);
+        RelativeLayout mainLayout = view.findViewById(R.id.mainlayout);
         progressBar = view.findViewById(R.id.progress_bar);
         ImageView img = view.findViewById(R.id.logo);
         TextView textView1 = view.findViewById(R.id.text1);
@@ -73,10 +74,9 @@ public class Splash extends Dialog {
         } else if (cfg.suitable_age == 16) {
             imageView.setImageResource(R.drawable.ys_16);
         }
-        // Orientation value 2 is landscape; the padding, margins and a 450dp progress bar are only
-        // adjusted in that case.
-        if (mContext.getResources().getConfiguration().orientation == 2) {
-            linearLayout0.setPadding(100, 0, 0, 0);
+        // The padding, margins and a 450dp progress bar are only adjusted in landscape.
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            mainLayout.setPadding(100, 0, 0, 0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView1.getLayoutParams();
             layoutParams.topMargin = dip2px(mContext, 25);
             textView1.setLayoutParams(layoutParams);
@@ -101,7 +101,7 @@ public class Splash extends Dialog {
     public void show(int time) {
         show();
         // Starts the progress loop; the message what is the step delay, so the bar fills over time.
-        myHandler.sendEmptyMessage(Math.max(1, time / progressBar.getMax()));
+        progressHandler.sendEmptyMessage(Math.max(1, time / progressBar.getMax()));
         // This handler has no explicit Looper, so it binds to the calling thread's looper; call
         // show(int) from a thread that has one, such as the main thread.
         new Handler() {
@@ -125,14 +125,14 @@ public class Splash extends Dialog {
     /**
      * Each message reposts itself until the bar is full or the dialog is dismissed.
      */
-    private Handler myHandler = new Handler(Looper.getMainLooper()) {
+    private Handler progressHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             progress++;
             progressBar.setProgress(progress);
             if (progress < progressBar.getMax() && isShowing()) {
                 // 以消息的what值为延迟再次发送空消息更新进度
-                myHandler.sendEmptyMessageDelayed(msg.what, msg.what);
+                progressHandler.sendEmptyMessageDelayed(msg.what, msg.what);
             }
         }
     };
