@@ -60,7 +60,7 @@ public class ChatView {
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 activity.addContentView(rootContainer, params);
                 boxView = LayoutInflater.from(activity).inflate(R.layout.view_box_btn, null);
-                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((Splash.dip2px(activity, size)), (Splash.dip2px(activity, size)));
+                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(Splash.dip2px(activity, size), Splash.dip2px(activity, size));
                 rootContainer.addView(boxView, chatParams);
                 boxView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -117,7 +117,7 @@ public class ChatView {
 
                     }
 
-                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams((Splash.dip2px(activity, size)), (Splash.dip2px(activity, size)));
+                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(Splash.dip2px(activity, size), Splash.dip2px(activity, size));
 
                     if (top > -1) {
                         chatParams.topMargin = (int) top;
@@ -232,27 +232,21 @@ public class ChatView {
     private static final int BUTTOM = 4;
 
     private void updateViewPosition(int direction) {
-        int x = 0;
-        int y = 0;
         switch (direction) {
             case LEFT: {
-                x = 0;
-                boxView.setX((float) x);
+                boxView.setX(0);
             }
             break;
             case RIGHT: {
-                x = screenWidth - dpi;
-                boxView.setX((float) x);
+                boxView.setX(screenWidth - dpi);
             }
             break;
             case TOP: {
-                y = 0;
-                boxView.setY((float) y);
+                boxView.setY(0);
             }
             break;
             case BUTTOM: {
-                y = screenHeight - dpi;
-                boxView.setY((float) y);
+                boxView.setY(screenHeight - dpi);
             }
             break;
             default:
