@@ -60,7 +60,7 @@ public class ChatView {
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 activity.addContentView(rootContainer, params);
                 boxView = LayoutInflater.from(activity).inflate(R.layout.view_box_btn, null);
-                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(Splash.dip2px(activity, size), Splash.dip2px(activity, size));
+                RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(dpi, dpi);
                 rootContainer.addView(boxView, chatParams);
                 boxView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -117,7 +117,7 @@ public class ChatView {
 
                     }
 
-                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(Splash.dip2px(activity, size), Splash.dip2px(activity, size));
+                    RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(dpi, dpi);
 
                     if (top > -1) {
                         chatParams.topMargin = (int) top;
